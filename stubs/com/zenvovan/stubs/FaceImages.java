@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import com.zenvovan.core.define.ImoImageFormat;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,9 +56,9 @@ final class FaceImages {
         return new Plane(luma, width, height);
     }
 
-    /** Null where the path does not decode. */
+    /** Null where the path does not decode (Robolectric's decodeFile makes up a Bitmap for a missing file). */
     static Plane fromFile(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap = path != null && new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
         return bitmap == null ? null : fromBitmap(bitmap);
     }
 

@@ -3,6 +3,10 @@ package com.zenvovan.sdk;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.zenvovan.core.define.ImoImageFormat;
+import com.zenvovan.core.define.ImoImageOrientation;
+import com.zenvovan.sdk.facedetector.ImoFaceDetector;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -47,12 +51,12 @@ public final class Frames {
         return rects.toArray(new int[0][]);
     }
 
-    /** Stripes of period 4 across a square, vertical or horizontal. */
+    /** Stripes of period 6 across a square, vertical or horizontal. */
     public static int[][] stripes(int left, int top, int size, boolean vertical) {
         List<int[]> rects = new ArrayList<>();
-        for (int i = 0; i < size; i += 4) {
-            rects.add(vertical ? new int[]{left + i, top, left + i + 2, top + size, 130}
-                    : new int[]{left, top + i, left + size, top + i + 2, 130});
+        for (int i = 0; i < size; i += 6) {
+            rects.add(vertical ? new int[]{left + i, top, left + i + 3, top + size, 130}
+                    : new int[]{left, top + i, left + size, top + i + 3, 130});
         }
         return rects.toArray(new int[0][]);
     }
@@ -63,6 +67,14 @@ public final class Frames {
             rects.addAll(Arrays.asList(part));
         }
         return rects.toArray(new int[0][]);
+    }
+
+    /** The points of the largest face that ImoFaceDetector finds in an upright NV21 frame. */
+    public static float[] points(byte[] frame, int width, int height) {
+        ImoFaceDetector detector = new ImoFaceDetector();
+        detector.init();
+        return detector.execBytes(frame, width, height, ImoImageFormat.IMO_IMAGE_FORMAT_NV21,
+                ImoImageOrientation.IMO_IMAGE_ORIENTATION_0).get(0).getPoints();
     }
 
     /** The grey Bitmap of a frame's luma. */
