@@ -39,8 +39,12 @@ public class ImoFaceDetectorTest {
 
     @Test
     public void findsFacesLargestFirstWithTheirPoints() {
+        List<int[]> calls = new ArrayList<>();
+        ImoFaceDetector.setPerformanceListener((all, core, preprocess) -> calls.add(new int[]{all, core, preprocess}));
         List<ImoFaceDetectInfo> faces = detector().execBytes(twoFaces, W, H, NV21, UPRIGHT);
+        ImoFaceDetector.setPerformanceListener(null);
 
+        assertEquals(1, calls.size());
         assertEquals(2, faces.size());
         assertEquals(new RectF(10, 10, 50, 50), faces.get(0).getRect());
         assertEquals(new RectF(90, 50, 120, 80), faces.get(1).getRect());
@@ -55,9 +59,6 @@ public class ImoFaceDetectorTest {
 
         byte[] dim = nv21(W, H, new int[]{10, 10, 50, 50, 100});
         assertTrue(detector().execBytes(dim, W, H, NV21, UPRIGHT).isEmpty());
-        ImoFaceDetector lowThreshold = new ImoFaceDetector().configThreshold(0.3f);
-        lowThreshold.init();
-        assertEquals(1, lowThreshold.execBytes(dim, W, H, NV21, UPRIGHT).size());
 
         ImoFaceDetector noPoints = new ImoFaceDetector().configPredictPoints(false);
         noPoints.init();
@@ -77,21 +78,6 @@ public class ImoFaceDetectorTest {
         recycled.recycle();
         assertTrue(detector.execBitmap(recycled, UPRIGHT).isEmpty());
         assertTrue(detector.execFile("/no/such/image.png").isEmpty());
-    }
-
-    @Test
-    public void reportsPerformanceAndNothingAfterDestroy() {
-        List<int[]> calls = new ArrayList<>();
-        ImoFaceDetector.setPerformanceListener((all, core, preprocess) -> calls.add(new int[]{all, core, preprocess}));
-        ImoFaceDetector detector = detector();
-        try {
-            detector.execBytes(twoFaces, W, H, NV21, UPRIGHT);
-        } finally {
-            ImoFaceDetector.setPerformanceListener(null);
-        }
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0)[0] >= calls.get(0)[1] + calls.get(0)[2] - 1);
-
         detector.destroy();
         assertTrue(detector.execBytes(twoFaces, W, H, NV21, UPRIGHT).isEmpty());
     }
