@@ -32,8 +32,8 @@ public class ShadowImoFaceExtractor {
     }
 
     @Implementation
-    protected ImoFaceFeature[] nativeExecBytes(byte[] bytes, int width, int heigth, int format, float[][] points) {
-        return extract(FaceImages.fromBytes(bytes, width, heigth), points);
+    protected ImoFaceFeature[] nativeExecBytes(byte[] bytes, int width, int height, int format, float[][] points) {
+        return extract(FaceImages.fromBytes(bytes, width, height), points);
     }
 
     @Implementation

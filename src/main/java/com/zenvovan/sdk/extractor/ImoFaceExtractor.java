@@ -42,15 +42,15 @@ public class ImoFaceExtractor {
      *
      * @param bytes  图像数据
      * @param width  图像宽度
-     * @param heigth 图像高度
+     * @param height 图像高度
      * @param points 人脸关键点
      */
-    public ImoFaceFeature[] execBytes(byte[] bytes, int width, int heigth, ImoImageFormat format, float[][] points) {
+    public ImoFaceFeature[] execBytes(byte[] bytes, int width, int height, ImoImageFormat format, float[][] points) {
         ImoFaceFeature[] result = null;
         // Without points, native code is skipped and null is returned. With points, a null format
         // throws NullPointerException.
         if (null != points && points.length > 0) {
-            result = nativeExecBytes(bytes, width, heigth, format.value(), points);
+            result = nativeExecBytes(bytes, width, height, format.value(), points);
         }
         return result;
     }
@@ -108,7 +108,7 @@ public class ImoFaceExtractor {
     private native int nativeDestroy();
 
     // 调用
-    private native ImoFaceFeature[] nativeExecBytes(byte[] bytes, int width, int heigth, int format, float[][] points);
+    private native ImoFaceFeature[] nativeExecBytes(byte[] bytes, int width, int height, int format, float[][] points);
 
     private native ImoFaceFeature[] nativeExecBitmap(Bitmap bitmap, float[][] points);
 
