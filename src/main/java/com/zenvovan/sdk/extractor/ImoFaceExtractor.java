@@ -98,8 +98,7 @@ public class ImoFaceExtractor {
     }
 
     public static String getVersion() {
-        // Gives "3.3.3".
-        return 3 + "." + 3 + "." + 3;
+        return "3.3.3";
     }
 
     // 初始化
