@@ -12,7 +12,7 @@ import java.util.Arrays;
  */
 public class ImoFaceDetectInfo implements Parcelable {
 
-    public float points[];
+    public float[] points;
     public RectF rect;
 
     public ImoFaceDetectInfo() {
@@ -22,11 +22,11 @@ public class ImoFaceDetectInfo implements Parcelable {
     /**
      * Returns the stored array itself, so changes by the caller show up in this object.
      */
-    public float getPoints()[] {
+    public float[] getPoints() {
         return points;
     }
 
-    public void setPoints(float points[]) {
+    public void setPoints(float[] points) {
         this.points = points;
     }
 

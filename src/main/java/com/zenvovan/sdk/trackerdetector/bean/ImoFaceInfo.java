@@ -9,7 +9,7 @@ public class ImoFaceInfo {
 
     public int faceId;
     public RectF rect;
-    public float points[];
+    public float[] points;
 
     public ImoFaceInfo() {
 
@@ -31,11 +31,11 @@ public class ImoFaceInfo {
         this.rect = rect;
     }
 
-    public float getPoints()[] {
+    public float[] getPoints() {
         return points;
     }
 
-    public void setPoints(float points[]) {
+    public void setPoints(float[] points) {
         this.points = points;
     }
 }
