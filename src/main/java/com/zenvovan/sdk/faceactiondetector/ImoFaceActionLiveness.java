@@ -29,7 +29,7 @@ public class ImoFaceActionLiveness {
     // 当前检测动作的索引
     private int mCurrentCheckIndex = -1;
     // 当前检测的动作类型
-    private int mCurrentCheckType = 0;
+    private int mCurrentCheckType = FaceActionType.FaceActionTypeNone;
     // 待检测的动作列表
     private int[] actionList = new int[0];
 
